@@ -106,7 +106,7 @@ public class API {
         Retrofit.Builder builder = new Retrofit.Builder();
 
         // Add base url
-        builder.baseUrl("https://my.studio.example/api/");
+        builder.baseUrl(System.getProperty("liveportrait.api", "https://my.studio.example/api/"));
 
         // HTTP Client with Interceptor
         OkHttpClient.Builder okClientBuilder = new OkHttpClient.Builder();

@@ -931,7 +931,7 @@ public class ARFragment extends BaseFragment implements SeekBar.OnSeekBarChangeL
 
                 @Override
                 public void onMediaCacheError(String url, Throwable e) {
-
+                    onError();
                 }
 
                 private void onSuccess() {
