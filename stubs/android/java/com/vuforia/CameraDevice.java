@@ -1,4 +1,6 @@
 // Stand-in for the Vuforia SDK, which no package registry serves: only the members this app calls.
+// Its camera and image tracker see the photos named by the system property vuforia.targets
+// (comma-separated names, read on every frame).
 // A camera of fixed video mode and field of view; it keeps its started, torch and focus state.
 package com.vuforia;
 
@@ -27,9 +29,8 @@ public class CameraDevice {
         initialized = false;
     }
 
-    public boolean start() {
+    public void start() {
         started = initialized;
-        return started;
     }
 
     /** The torch goes out with the camera. */
@@ -42,11 +43,10 @@ public class CameraDevice {
         return started;
     }
 
-    public boolean setFlashTorchMode(boolean on) {
-        if (!started)
-            return false;
-        torch = on;
-        return true;
+    /** Only a started camera lights its torch. */
+    public void setFlashTorchMode(boolean on) {
+        if (started)
+            torch = on;
     }
 
     public boolean getFlashTorchMode() {
@@ -54,12 +54,9 @@ public class CameraDevice {
     }
 
     /** Each FOCUS_MODE_TRIGGERAUTO on a started camera runs one focus. */
-    public boolean setFocusMode(int mode) {
-        if (!started)
-            return false;
-        if (mode == FOCUS_MODE_TRIGGERAUTO)
+    public void setFocusMode(int mode) {
+        if (started && mode == FOCUS_MODE_TRIGGERAUTO)
             focusTriggers++;
-        return true;
     }
 
     public int getFocusTriggers() {

@@ -1,7 +1,8 @@
 // Stand-in for the Vuforia SDK, which no package registry serves: only the members this app calls.
-// An image tracker: the photos in the camera's view are the names in the system property
-// vuforia.targets (comma-separated), read on every frame. While recognition runs every photo in
-// view is found; otherwise only photos found before and still in view stay tracked.
+// Its camera and image tracker see the photos named by the system property vuforia.targets
+// (comma-separated names, read on every frame).
+// The image tracker: while recognition runs every photo in view is found; otherwise only photos
+// found before and still in view stay tracked.
 package com.vuforia;
 
 import java.util.ArrayList;
@@ -21,9 +22,8 @@ public class ObjectTracker {
         return INSTANCE;
     }
 
-    public boolean start() {
+    public void start() {
         started = Vuforia.isInitialized();
-        return started;
     }
 
     public void stop() {

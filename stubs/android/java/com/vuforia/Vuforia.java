@@ -1,5 +1,6 @@
 // Stand-in for the Vuforia SDK, which no package registry serves: only the members this app calls.
-// Its camera and image tracker see the photos named by the system property vuforia.targets.
+// Its camera and image tracker see the photos named by the system property vuforia.targets
+// (comma-separated names, read on every frame).
 package com.vuforia;
 
 import android.Manifest;

@@ -192,7 +192,9 @@ public class Start {
         while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
             if (Intent.ACTION_CHOOSER.equals(intent.getAction()))
                 intent = intent.getParcelableExtra(Intent.EXTRA_INTENT);
-            lines.add("opened: " + intent.getAction() + " " + intent.getDataString());
+            // Permission requests are answered by pass().
+            if (!PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction()))
+                lines.add("opened: " + intent.getAction() + " " + intent.getDataString());
         }
         return lines;
     }

@@ -885,43 +885,36 @@ public class ARFragment extends BaseFragment implements SeekBar.OnSeekBarChangeL
 
                 @Override
                 public void onMediaCacheFinished(String url, Uri uri) {
-                    File mediaStorageDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "JAML");
-                    if (!mediaStorageDir.exists() && !mediaStorageDir.mkdirs()) {
-                        Log.d("LP", "Failed to create media directory");
+                    // Names have one-second resolution; the media store gives a second save within
+                    // the same second a name of its own.
+                    String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date());
+
+                    ContentValues values = new ContentValues();
+                    values.put(MediaStore.Video.Media.TITLE, timeStamp);
+                    values.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
+                    // The video is registered in the media store, which makes its file in the
+                    // public Pictures/JAML folder. A null content URI counts as a failure.
+                    values.put(MediaStore.Video.Media.DISPLAY_NAME, "VID_"+ timeStamp + ".mp4");
+                    values.put(MediaStore.Video.Media.RELATIVE_PATH, Environment.DIRECTORY_PICTURES + File.separator + "JAML");
+
+                    // Insert the video into the media store
+                    Uri contentUri = getActivity().getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
+                    if (contentUri == null) {
                         onError();
                         return;
                     }
 
-                    // Names have one-second resolution, so two saves within the same second share
-                    // a file name and the second overwrites the first.
-                    String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date());
-                    File mediaFile = new File(mediaStorageDir.getPath() + File.separator + "VID_"+ timeStamp + ".mp4");
-
                     // Copy original file as new one
                     try {
-                        // Copies the cached file into the public Pictures/JAML folder. Channels
-                        // are closed only on success.
+                        // Copies the cached file into the media store's file. Channels are closed
+                        // only on success.
                         FileChannel inChannel = new FileInputStream(uri.getPath()).getChannel();
-                        FileChannel outChannel = new FileOutputStream(mediaFile).getChannel();
+                        FileChannel outChannel = ((FileOutputStream) getActivity().getContentResolver().openOutputStream(contentUri)).getChannel();
                         outChannel.transferFrom(inChannel, 0, inChannel.size());
                         outChannel.close();
                         inChannel.close();
                     } catch (IOException e1) {
                         Log.d("LP", "Failed to copy file");
-                        onError();
-                        return;
-                    }
-
-                    ContentValues values = new ContentValues();
-                    values.put(MediaStore.Video.Media.TITLE, timeStamp);
-                    values.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
-                    // The video is registered in the media store by absolute path. A null content
-                    // URI counts as a failure.
-                    values.put(MediaStore.Video.Media.DATA, mediaFile.getAbsolutePath());
-
-                    // Insert the video into the media store
-                    Uri contentUri = getActivity().getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
-                    if (contentUri == null) {
                         onError();
                         return;
                     }
