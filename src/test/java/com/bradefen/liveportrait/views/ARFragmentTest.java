@@ -1,12 +1,15 @@
 package com.bradefen.liveportrait.views;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Looper;
+import android.os.Vibrator;
 import android.view.View;
 import android.widget.ImageView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.bradefen.liveportrait.Constants;
 import com.bradefen.liveportrait.R;
 import com.bradefen.liveportrait.Start;
 import com.bradefen.liveportrait.control.PreferenceManager;
@@ -97,6 +100,7 @@ public class ARFragmentTest {
         VideoPlayer player = (VideoPlayer) field(startScan(), "videoPlayer");
         Start.step(activity, "see:photo1");
         assertTrue(Start.screen(activity).contains("text: Anna & Ben, summer 2019"));
+        assertEquals(Constants.vibrationDuration, shadowOf((Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
         Object mediaPlayer = field(player, "mediaPlayer");
         Start.pass(activity, 1000);
         assertSame(mediaPlayer, field(player, "mediaPlayer"));
@@ -114,6 +118,21 @@ public class ARFragmentTest {
         Start.step(activity, "see:");
         assertTrue(shown(R.id.ui_ar));
         assertEquals(MEDIA_STATE.NOT_READY, player.getStatus());
+    }
+
+    @Test
+    public void forwardingForcedFullscreenAndMissingVideo() throws Exception {
+        startScan();
+        Start.step(activity, "see:photo2");
+        assertTrue(Start.screen(activity).contains("opened: android.intent.action.VIEW https://portrait.example/welcome"));
+
+        PreferenceManager.INSTANCE.settAutoFullscreen(false);
+        Start.step(activity, "see:photo3");
+        assertTrue(shown(R.id.ui_video_fullscreen));
+        Start.step(activity, "see:");
+        Start.step(activity, "button_fullscreen_close");
+        Start.step(activity, "see:photo4");
+        assertTrue(Start.screen(activity).contains("text: There was a problem downloading the video"));
     }
 
     @Test
