@@ -2,6 +2,7 @@ package com.bradefen.liveportrait.views;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -34,6 +35,7 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -123,7 +125,10 @@ public class ScannedPhotoTest {
     @Test
     public void downloadSavesTheVideoUnderPicturesJaml() throws Exception {
         FragmentActivity activity = scanPhoto1();
-        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // The first tap only asks for storage, which the runner allows.
+        Start.step(activity, "button_download");
+        assertEquals(PackageManager.PERMISSION_GRANTED, activity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE));
+        assertFalse(Start.screen(activity).contains("text: Video saved"));
         Start.step(activity, "button_download");
         assertTrue(Start.screen(activity).contains("text: Video saved"));
         assertEquals(1, showingDialogs());
