@@ -44,10 +44,6 @@ public class StudioServer {
         return new ArrayList<>(taps);
     }
 
-    public void stop() {
-        server.stop(0);
-    }
-
     private String base() {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     }
