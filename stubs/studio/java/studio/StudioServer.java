@@ -2,7 +2,7 @@
  * A stand-in for the studio's API server, for runs and tests (the real one can't be had). It
  * serves on 127.0.0.1 the interactive images of its data folder (interactive_images/{id}.json,
  * where "{base}" stands for the server's own http://127.0.0.1:<port>/), the files in media/, and
- * records the button taps.
+ * records the button taps. It prints a line for each request that it answers.
  */
 package studio;
 
@@ -72,6 +72,8 @@ public class StudioServer {
             type = path[1].endsWith(".png") ? "image/png" : "video/mp4";
         }
 
+        System.out.println("studio: " + exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath() + " "
+                + (body == null ? 404 : 200));
         if (body == null) {
             exchange.sendResponseHeaders(404, -1);
         } else {

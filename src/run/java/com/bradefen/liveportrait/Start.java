@@ -7,12 +7,15 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.os.Vibrator;
 import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -27,12 +30,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowVibrator;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -46,9 +51,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start command: runs the app under Robolectric, its host here, from the launcher activity, against the studio
- * stand-in. Each argument is a step: the id name of a view to tap, "see:NAME[,NAME]" (what the camera sees, "see:" for
- * nothing), "deny" (the next camera request is refused instead of allowed) or "back". After each step the device's
- * time passes, with GL frames, then the texts on screen are printed and a PNG of the screen is written.
+ * stand-in. Each argument is a step: the id name of a view to tap, "NAME/N" (its Nth child, from 1), "swipe:NAME"
+ * (a finger from right to left across it), "see:NAME[,NAME]" (what the camera sees, "see:" for nothing), "deny" (the
+ * next camera request is refused instead of allowed), "back" or "relaunch" (the launcher activity opens again). After
+ * each step the device's time passes, with GL frames, then the texts on screen are printed; at the end a PNG of the
+ * screen is written.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
@@ -59,6 +66,8 @@ public class Start {
     private static boolean allowCamera = true;
     private static Fragment surfaced;
     private static ShadowActivity.PermissionsRequest answered;
+    private static ActivityController<LivePortraitActivity> controller;
+    private static Object lastVibration;
 
     public static void main(String[] args) {
         System.setProperty("start.steps", String.join(" ", args));
@@ -70,19 +79,19 @@ public class Start {
     @Test
     public void run() throws Exception {
         FragmentActivity activity = launch();
+        screen(activity).forEach(text -> System.out.println("  " + text));
         String steps = System.getProperty("start.steps", "").trim();
+        boolean finished = false;
         for (String step : steps.isEmpty() ? new String[0] : steps.split("\\s+")) {
             System.out.println("> " + step);
-            step(activity, step);
-            for (String text : screen(activity))
-                System.out.println("  " + text);
+            activity = step(activity, step);
+            screen(activity).forEach(text -> System.out.println("  " + text));
+            if (activity.isFinishing() != finished && (finished = activity.isFinishing()))
+                System.out.println("  finished: " + activity.getClass().getSimpleName());
         }
         File png = new File(System.getProperty("start.png", "target/screen.png"));
-        View root = activity.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream(png)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            draw(activity).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("screen: " + png.getAbsolutePath());
     }
@@ -98,35 +107,75 @@ public class Start {
         Settings.Secure.putString(null, Settings.Secure.ANDROID_ID, "robolectric-device");
         // The device's decoder knows every media file it is handed as a ten-second video.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10000, 0));
-        FragmentActivity activity = Robolectric.buildActivity(LivePortraitActivity.class).setup().get();
+        return open();
+    }
+
+    /** Draws the screen, as the device does each frame (scrolls move on only while it draws). */
+    private static Bitmap draw(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    /** Starts the launcher activity, in the same process. */
+    private static FragmentActivity open() {
+        controller = Robolectric.buildActivity(LivePortraitActivity.class).setup();
+        FragmentActivity activity = controller.get();
         pass(activity, 500);
         return activity;
     }
 
-    public static void step(FragmentActivity activity, String step) {
+    /** Runs a step and returns the activity on screen after it. */
+    public static FragmentActivity step(FragmentActivity activity, String step) {
         if (step.startsWith("see:"))
             System.setProperty("vuforia.targets", step.substring(4));
+        else if (step.startsWith("swipe:"))
+            swipe(find(activity, step.substring(6)));
         else if (step.equals("deny"))
             allowCamera = false;
         else if (step.equals("back"))
             activity.onBackPressed();
+        else if (step.equals("relaunch")) {
+            controller.pause().stop().destroy();
+            return open();
+        } else if (step.contains("/"))
+            tap(((ViewGroup) find(activity, step.split("/")[0])).getChildAt(Integer.parseInt(step.split("/")[1]) - 1));
         else
             tap(find(activity, step));
         pass(activity, 2000);
+        return activity;
     }
 
-    /** Finds a shown view by id name, in the app's ids or Android's, in a showing dialog first. */
+    /**
+     * Finds the first view on screen with the id name, in the app's ids or Android's, in a showing dialog first
+     * (several views can share an id, as the pages of a pager do).
+     */
     public static View find(Activity activity, String idName) {
         int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
         if (id == 0)
             id = activity.getResources().getIdentifier(idName, "id", "android");
         Dialog dialog = ShadowDialog.getLatestDialog();
-        View view = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView().findViewById(id) : null;
+        View view = dialog != null && dialog.isShowing() ? shown(dialog.getWindow().getDecorView(), id) : null;
         if (view == null)
-            view = activity.getWindow().getDecorView().findViewById(id);
-        if (view == null || !view.isShown())
+            view = shown(activity.getWindow().getDecorView(), id);
+        if (view == null)
             throw new IllegalArgumentException("No view " + idName + " on screen");
         return view;
+    }
+
+    /** The first shown view with the id, in the tree of the given view. */
+    private static View shown(View view, int id) {
+        if (!onScreen(view))
+            return null;
+        if (view.getId() == id)
+            return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = shown(((ViewGroup) view).getChildAt(i), id);
+            if (found != null)
+                return found;
+        }
+        return null;
     }
 
     /** A finger down and up in the middle of the view. */
@@ -137,9 +186,21 @@ public class Start {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
+    /** A finger across the view from right to left, in ten moves. */
+    public static void swipe(View view) {
+        long now = SystemClock.uptimeMillis();
+        float y = view.getHeight() / 2f, from = view.getWidth() * 0.9f, to = view.getWidth() * 0.1f;
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, from, y, 0));
+        for (int i = 1; i <= 10; i++)
+            view.dispatchTouchEvent(MotionEvent.obtain(now, now + 20 * i, MotionEvent.ACTION_MOVE,
+                    from + (to - from) * i / 10, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 220, MotionEvent.ACTION_UP, to, y, 0));
+    }
+
     /**
      * Lets ms of the device's time pass in 50 ms ticks: background threads run in real time, the main looper
-     * catches up, a pending camera request is answered as the user would, and the GL thread draws a frame.
+     * catches up, a pending camera request is answered as the user would, the screen and the GL thread draw a frame,
+     * and a vibration is printed.
      */
     public static void pass(FragmentActivity activity, long ms) {
         for (long t = 0; t < ms; t += 50) {
@@ -150,6 +211,13 @@ public class Start {
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             answerPermission(activity);
+            draw(activity);
+            // Each vibration comes with attributes of its own.
+            ShadowVibrator vibrator = shadowOf(activity.getSystemService(Vibrator.class));
+            if (vibrator.getVibrationAttributesFromLastVibration() != lastVibration) {
+                lastVibration = vibrator.getVibrationAttributesFromLastVibration();
+                System.out.println("  vibrate: " + vibrator.getMilliseconds() + " ms");
+            }
             Fragment fragment = activity.getSupportFragmentManager().findFragmentById(R.id.fragment);
             if (fragment instanceof ARFragment && fragment.getView() != null) {
                 ARFragment ar = (ARFragment) fragment;
@@ -172,10 +240,17 @@ public class Start {
         Application application = RuntimeEnvironment.getApplication();
         int[] results = new int[request.requestedPermissions.length];
         for (int i = 0; i < results.length; i++) {
-            boolean allow = allowCamera || !request.requestedPermissions[i].equals(android.Manifest.permission.CAMERA);
+            boolean camera = request.requestedPermissions[i].equals(android.Manifest.permission.CAMERA);
+            boolean allow = allowCamera || !camera;
             if (allow)
                 shadowOf(application).grantPermissions(request.requestedPermissions[i]);
             results[i] = allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
+            if (camera) {
+                // After a refusal the system asks the app to explain the permission the next time.
+                shadowOf(application.getPackageManager()).setShouldShowRequestPermissionRationale(
+                        request.requestedPermissions[i], !allow);
+                allowCamera = true;
+            }
         }
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
         shadowOf(Looper.getMainLooper()).idle();
@@ -184,10 +259,10 @@ public class Start {
     /** The texts and tappable ids on screen, a showing dialog's and the activities opened since the last call. */
     public static List<String> screen(Activity activity) {
         List<String> lines = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), lines);
+        collect(activity.getWindow().getDecorView(), "", lines);
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing())
-            collect(dialog.getWindow().getDecorView(), lines);
+            collect(dialog.getWindow().getDecorView(), "", lines);
         Intent intent;
         while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
             if (Intent.ACTION_CHOOSER.equals(intent.getAction()))
@@ -199,15 +274,28 @@ public class Start {
         return lines;
     }
 
-    private static void collect(View view, List<String> lines) {
-        if (!view.isShown() || view.getAlpha() == 0)
+    /**
+     * Shown and inside the window, not scrolled out of it (as the other pages of a pager are). A WebView has no size
+     * here, since Robolectric draws no web page.
+     */
+    private static boolean onScreen(View view) {
+        return view.isShown() && (view.getGlobalVisibleRect(new Rect()) || view instanceof WebView);
+    }
+
+    /** Adds the lines of a view and its children; name is its step if it has no id ("" when it has no step). */
+    private static void collect(View view, String name, List<String> lines) {
+        if (!onScreen(view) || view.getAlpha() == 0)
             return;
+        if (view.getId() != View.NO_ID)
+            name = view.getResources().getResourceEntryName(view.getId());
         if (view instanceof TextView && ((TextView) view).getText().length() > 0)
             lines.add("text: " + ((TextView) view).getText());
-        if (view.isClickable() && view.getId() != View.NO_ID)
-            lines.add("tap: " + view.getResources().getResourceEntryName(view.getId()));
+        if (view instanceof WebView)
+            lines.add("page: " + shadowOf((WebView) view).getLastLoadedUrl());
+        if (view.isClickable() && !name.isEmpty())
+            lines.add("tap: " + name);
         if (view instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-                collect(((ViewGroup) view).getChildAt(i), lines);
+                collect(((ViewGroup) view).getChildAt(i), view.getId() == View.NO_ID ? "" : name + "/" + (i + 1), lines);
     }
 }
