@@ -86,8 +86,9 @@ public class Start {
             System.out.println("> " + step);
             activity = step(activity, step);
             screen(activity).forEach(text -> System.out.println("  " + text));
-            if (activity.isFinishing() != finished && (finished = activity.isFinishing()))
+            if (activity.isFinishing() && !finished)
                 System.out.println("  finished: " + activity.getClass().getSimpleName());
+            finished = activity.isFinishing();
         }
         File png = new File(System.getProperty("start.png", "target/screen.png"));
         try (FileOutputStream out = new FileOutputStream(png)) {
@@ -139,9 +140,10 @@ public class Start {
         else if (step.equals("relaunch")) {
             controller.pause().stop().destroy();
             return open();
-        } else if (step.contains("/"))
-            tap(((ViewGroup) find(activity, step.split("/")[0])).getChildAt(Integer.parseInt(step.split("/")[1]) - 1));
-        else
+        } else if (step.contains("/")) {
+            String[] child = step.split("/");
+            tap(((ViewGroup) find(activity, child[0])).getChildAt(Integer.parseInt(child[1]) - 1));
+        } else
             tap(find(activity, step));
         pass(activity, 2000);
         return activity;
