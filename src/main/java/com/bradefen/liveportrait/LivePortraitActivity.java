@@ -47,7 +47,8 @@ public class LivePortraitActivity extends FragmentActivity {
         application.measureScreen("Main Screen");
 
         FragmentManager fragmentManager = getSupportFragmentManager();
-        if (fragmentManager != null) {
+        // After a configuration change the fragment manager restores the current screen itself.
+        if (fragmentManager != null && savedInstanceState == null) {
             // commitAllowingStateLoss does not throw if state was already saved, but the
             // transaction can then be lost on restore.
             fragmentManager.beginTransaction().replace(R.id.fragment, new StartupFragment()).commitAllowingStateLoss();

@@ -5,6 +5,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
@@ -53,7 +54,8 @@ import static org.robolectric.Shadows.shadowOf;
  * The start command: runs the app under Robolectric, its host here, from the launcher activity, against the studio
  * stand-in. Each argument is a step: the id name of a view to tap, "NAME/N" (its Nth child, from 1), "swipe:NAME"
  * (a finger from right to left across it), "see:NAME[,NAME]" (what the camera sees, "see:" for nothing), "deny" (the
- * next camera request is refused instead of allowed), "back" or "relaunch" (the launcher activity opens again). After
+ * next camera request is refused instead of allowed), "grant" (the camera allowed in the app's settings), "back",
+ * "relaunch" (the launcher activity opens again) or "rotate" (the device turns, and the activity is recreated). After
  * each step the device's time passes, with GL frames, then the texts on screen are printed; at the end a PNG of the
  * screen is written.
  */
@@ -140,6 +142,15 @@ public class Start {
         else if (step.equals("relaunch")) {
             controller.pause().stop().destroy();
             return open();
+        } else if (step.equals("rotate")) {
+            boolean land = activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+            RuntimeEnvironment.setQualifiers(land ? "+port" : "+land");
+            activity = controller.recreate().get();
+        } else if (step.equals("grant")) {
+            // The camera is allowed in the app's settings, which the app opened last, and the user comes back.
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+            Intent settings = shadowOf(activity).getNextStartedActivityForResult().intent;
+            shadowOf(activity).receiveResult(settings, Activity.RESULT_CANCELED, null);
         } else if (step.contains("/")) {
             String[] child = step.split("/");
             tap(((ViewGroup) find(activity, child[0])).getChildAt(Integer.parseInt(child[1]) - 1));

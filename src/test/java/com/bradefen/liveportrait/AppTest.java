@@ -43,6 +43,12 @@ public class AppTest {
     }
 
     @Test
+    public void turningTheDeviceKeepsTheScreenOnShow() throws Exception {
+        FragmentActivity activity = Start.step(Start.step(Start.launch(), "start_scan_btn"), "rotate");
+        assertTrue(Start.screen(activity).contains("text: Point the camera at a photo"));
+    }
+
+    @Test
     public void analyticsHitsCarryTheGlobalTrackerId() throws Exception {
         LivePortraitApplication application = (LivePortraitApplication) Start.launch().getApplication();
         application.sendEvent("video", "play", "photo1");

@@ -64,8 +64,9 @@ public class API {
             try {
                 // Only the first URL passed to execute is used.
                 URL url = new URL(params[0]);
-                DataInputStream dataInputStream = new DataInputStream(url.openStream());
-                bitmap = BitmapFactory.decodeStream(dataInputStream);
+                try (DataInputStream dataInputStream = new DataInputStream(url.openStream())) {
+                    bitmap = BitmapFactory.decodeStream(dataInputStream);
+                }
             } catch (Exception ex) {
                 OSManager.INSTANCE.printError(ex);
             }

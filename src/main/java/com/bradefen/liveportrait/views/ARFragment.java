@@ -104,11 +104,12 @@ public class ARFragment extends BaseFragment implements SeekBar.OnSeekBarChangeL
 
     private TrackingManager trackingManager;
     private VideoPlayer videoPlayer;
-    private TrackingManager.TrackingTarget currentTarget;
+    private volatile TrackingManager.TrackingTarget currentTarget;
     private LivePortraitRenderer renderer;
     private LivePortraitGLView mGlView;
     private OrientationEventListener orientationEventListener;
     private Disposable initARDisposable;
+    private Disposable loadVideoDisposable;
 
     /**
      * These flags mirror the current animated state so each blendIn/blendOut call is a no-op when
@@ -119,16 +120,16 @@ public class ARFragment extends BaseFragment implements SeekBar.OnSeekBarChangeL
     private boolean visibleUIAR = true;
     private boolean visibleUIMain = true;
     private boolean visibleUIVideo = false;
-    private boolean visibleFullscreen = false;
-    private boolean visibleBlur = false;
-    private boolean visibleMenu = false;
+    private volatile boolean visibleFullscreen = false;
+    private volatile boolean visibleBlur = false;
+    private volatile boolean visibleMenu = false;
     private boolean forceFullScreen = false;
-    private int blendColor = Color.WHITE;
+    private volatile int blendColor = Color.WHITE;
     /**
      * Wall-clock time in ms of the first frame drawn while the video plays, used for the fade-in.
      * 0 means the fade has not started yet.
      */
-    private long lastPlayedVideo = 0;
+    private volatile long lastPlayedVideo = 0;
 
     private final int PERMISSION_CAMERA = 0;
     private final int PERMISSION_WRITE_EXTERNAL_STORAGE = 1;
@@ -255,6 +256,8 @@ public class ARFragment extends BaseFragment implements SeekBar.OnSeekBarChangeL
         // Pending initialization is cancelled before deinitialize, so a late result cannot call
         // resumeAR on a deinitialized tracker.
         cancelInitAR();
+        if (loadVideoDisposable != null)
+            loadVideoDisposable.dispose();
         stopAR();
     }
 
@@ -423,6 +426,13 @@ public class ARFragment extends BaseFragment implements SeekBar.OnSeekBarChangeL
                 });
             }
         }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // Back from the app settings, where the camera may have been granted.
+        if (requestCode == PERMISSION_CAMERA)
+            startAR();
     }
 
     /**
@@ -814,7 +824,7 @@ public class ARFragment extends BaseFragment implements SeekBar.OnSeekBarChangeL
         // currentTarget is set before the media info arrives, so the following frames do not start
         // a second load for the same target.
         currentTarget = target;
-        MediaInfoCache.INSTANCE.getMediaInfo(target.name)
+        loadVideoDisposable = MediaInfoCache.INSTANCE.getMediaInfo(target.name)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(mediaInfo -> {
@@ -852,8 +862,11 @@ public class ARFragment extends BaseFragment implements SeekBar.OnSeekBarChangeL
     }
 
     private void unloadVideo() {
-        // Clearing currentTarget lets the next detected target be treated as new.
+        // Clearing currentTarget lets the next detected target be treated as new. A media info reply
+        // still on its way is dropped with it.
         currentTarget = null;
+        if (loadVideoDisposable != null)
+            loadVideoDisposable.dispose();
         videoPlayer.unload();
         getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
@@ -905,14 +918,11 @@ public class ARFragment extends BaseFragment implements SeekBar.OnSeekBarChangeL
                     }
 
                     // Copy original file as new one
-                    try {
-                        // Copies the cached file into the media store's file. Channels are closed
-                        // only on success.
-                        FileChannel inChannel = new FileInputStream(uri.getPath()).getChannel();
-                        FileChannel outChannel = ((FileOutputStream) getActivity().getContentResolver().openOutputStream(contentUri)).getChannel();
+                    // Copies the cached file into the media store's file. Channels are closed
+                    // on success and on failure.
+                    try (FileChannel inChannel = new FileInputStream(uri.getPath()).getChannel();
+                         FileChannel outChannel = ((FileOutputStream) getActivity().getContentResolver().openOutputStream(contentUri)).getChannel()) {
                         outChannel.transferFrom(inChannel, 0, inChannel.size());
-                        outChannel.close();
-                        inChannel.close();
                     } catch (IOException e1) {
                         Log.d("LP", "Failed to copy file");
                         onError();

@@ -2,6 +2,7 @@ package com.bradefen.liveportrait.views;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.PointF;
 import android.os.Looper;
 import android.os.Vibrator;
 import android.view.View;
@@ -14,10 +15,13 @@ import com.bradefen.liveportrait.R;
 import com.bradefen.liveportrait.Start;
 import com.bradefen.liveportrait.control.PreferenceManager;
 import com.bradefen.liveportrait.control.tracking.TrackingManager.ERROR_CODE;
+import com.bradefen.liveportrait.control.tracking.TrackingManager.TrackingTarget;
 import com.bradefen.liveportrait.control.tracking.TrackingManager_Vuforia;
 import com.bradefen.liveportrait.views.videoplayer.VideoPlayer;
 import com.bradefen.liveportrait.views.videoplayer.VideoPlayer.MEDIA_STATE;
 import com.vuforia.CameraDevice;
+
+import io.reactivex.plugins.RxJavaPlugins;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +32,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -85,7 +91,7 @@ public class ARFragmentTest {
     }
 
     @Test
-    public void deniedCameraShowsTheErrorThenTheAppSettings() throws Exception {
+    public void deniedCameraShowsTheErrorThenTheAppSettingsWhereGrantingItStartsAR() throws Exception {
         activity = Start.launch();
         Start.step(activity, "deny");
         Start.step(activity, "start_scan_btn");
@@ -93,6 +99,9 @@ public class ARFragmentTest {
         Start.step(activity, "button1");
         assertTrue(Start.screen(activity).contains(
                 "opened: android.settings.APPLICATION_DETAILS_SETTINGS package:com.bradefen.liveportrait"));
+        assertTrue(shown(R.id.splash));
+        Start.step(activity, "grant");
+        assertFalse(shown(R.id.splash));
     }
 
     @Test
@@ -118,6 +127,22 @@ public class ARFragmentTest {
         Start.step(activity, "see:");
         assertTrue(shown(R.id.ui_ar));
         assertEquals(MEDIA_STATE.NOT_READY, player.getStatus());
+    }
+
+    @Test
+    public void mediaInfoArrivingAfterTheScreenIsGoneIsDropped() throws Exception {
+        ARFragment fragment = startScan();
+        Method loadVideo = ARFragment.class.getDeclaredMethod("loadVideo", TrackingTarget.class);
+        loadVideo.setAccessible(true);
+        List<Throwable> crashes = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(crashes::add);
+        try {
+            loadVideo.invoke(fragment, new TrackingTarget("photo1", new float[16], new PointF(1, 1)));
+            Start.step(activity, "relaunch");
+        } finally {
+            RxJavaPlugins.reset();
+        }
+        assertEquals(List.of(), crashes);
     }
 
     @Test

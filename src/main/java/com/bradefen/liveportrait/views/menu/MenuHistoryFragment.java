@@ -95,8 +95,13 @@ public class MenuHistoryFragment extends BaseMenuFragment {
 
       final HistoryEntry entry = HistoryManager.INSTANCE.getHistory().get(position);
 
-      // The failure callback is empty, so on failure the icon keeps whatever it showed before.
-      ButtonImageCache.INSTANCE.getButtonImage(entry.button, bitmap -> holder.icon.setImageBitmap(bitmap), () -> {});
+      // The icon is cleared first, so on failure the row shows none, and a late image for a row since
+      // bound to another entry is dropped.
+      holder.icon.setImageBitmap(null);
+      ButtonImageCache.INSTANCE.getButtonImage(entry.button, bitmap -> {
+        if (holder.getBindingAdapterPosition() == position)
+          holder.icon.setImageBitmap(bitmap);
+      }, () -> {});
 
       // Short date style in the device's default locale.
       holder.date.setText(DateFormat.getDateInstance(DateFormat.SHORT).format(entry.date));

@@ -110,7 +110,10 @@ public class VideoPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
 	    if (surfaceTexture == null) {
 		surfaceTexture = new SurfaceTexture(textureID);
 		if (mediaPlayer != null) {
-		    mediaPlayer.setSurface(new Surface(surfaceTexture));
+		    // The player keeps its own reference, so the local Surface is released at once.
+		    Surface surface = new Surface(surfaceTexture);
+		    mediaPlayer.setSurface(surface);
+		    surface.release();
 		}
 	    }
 	}
@@ -126,7 +129,7 @@ public class VideoPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
 	    MediaInfoCache.INSTANCE.cacheMedia(context, mediaURL, new MediaInfoCache.MediaCacheListener() {
 		@Override
 		public void onMediaCacheProgress(String mediaURL, float progress) {
-		    synchronized (this) {
+		    synchronized (VideoPlayer.this) {
 			// Callbacks for a URL that has since been replaced or unloaded are ignored.
 			if (mediaURL.equals(currentMediaURL)) {
 			    // Progress is a fraction, so 0.42 becomes 42.
@@ -137,7 +140,7 @@ public class VideoPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
 
 		@Override
 		public void onMediaCacheFinished(String mediaURL, Uri mediaPath) {
-		    synchronized (this) {
+		    synchronized (VideoPlayer.this) {
 			if (mediaURL.equals(currentMediaURL)) {
 			    if (mediaPath != null) {
 				Log.d("LP", "Playing " + mediaPath.getPath());
@@ -147,11 +150,11 @@ public class VideoPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
 				try {
 				    mediaPlayer = new MediaPlayer();
 				    mediaPlayer.setDataSource(context, mediaPath);
+				    mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 				    mediaPlayer.prepareAsync();
 				    mediaPlayer.setOnPreparedListener(VideoPlayer.this);
 				    mediaPlayer.setOnCompletionListener(VideoPlayer.this);
 				    mediaPlayer.setOnErrorListener(VideoPlayer.this);
-				    mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 				} catch (Exception e) {
 				    Log.e("LP", "Error while creating the MediaPlayer: " + e.toString());
 				    currentState = MEDIA_STATE.ERROR;
@@ -167,7 +170,7 @@ public class VideoPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
 
 		@Override
 		public void onMediaCacheError(String mediaURL, Throwable error) {
-		    synchronized (this) {
+		    synchronized (VideoPlayer.this) {
 			if (mediaURL.equals(currentMediaURL)) {
 			    currentState = MEDIA_STATE.ERROR;
 			}
@@ -219,6 +222,8 @@ public class VideoPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
 			mediaPlayer.start();
 		    } catch (Exception e) {
 			Log.e("LP", "Could not start playback");
+			currentState = MEDIA_STATE.ERROR;
+			return;
 		    }
 		    currentState = MEDIA_STATE.PLAYING;
 		}

@@ -50,7 +50,13 @@ public class Shader
 
         // A failed compile or an unreadable asset (loadText gives "") ends here with no program
         // created and empty maps, so later getAttrib or getUniform calls throw.
-        if (vertexShader == 0 || fragmentShader == 0) return;
+        // glDeleteShader ignores 0, so this frees whichever shader did compile.
+        if (vertexShader == 0 || fragmentShader == 0)
+        {
+            GLES20.glDeleteShader(vertexShader);
+            GLES20.glDeleteShader(fragmentShader);
+            return;
+        }
 
         // Create program
         shaderID = GLES20.glCreateProgram();
@@ -84,6 +90,9 @@ public class Shader
             // draw.
             GLES20.glUseProgram(0);
         }
+        // Shaders still attached are only flagged here; GL frees them with the program.
+        GLES20.glDeleteShader(vertexShader);
+        GLES20.glDeleteShader(fragmentShader);
     }
 
     /**

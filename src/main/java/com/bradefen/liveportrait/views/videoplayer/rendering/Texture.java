@@ -24,11 +24,9 @@ public class Texture
      */
     static Texture loadTextureFromApk(String fileName, AssetManager assets)
     {
-        InputStream inputStream = null;
-        try
+        try (InputStream inputStream = assets.open(fileName, AssetManager.ACCESS_BUFFER);
+             BufferedInputStream bufferedStream = new BufferedInputStream(inputStream))
         {
-            inputStream = assets.open(fileName, AssetManager.ACCESS_BUFFER);
-            BufferedInputStream bufferedStream = new BufferedInputStream(inputStream);
             Bitmap bitMap = BitmapFactory.decodeStream(bufferedStream);
 
             return loadTextureFromBitmap(bitMap);
