@@ -34,7 +34,7 @@ public class PreferenceManager {
         return sharedPreferences.getBoolean(prefAutoFullscreen, true);
     }
 
-    public void settAutoFullscreen(boolean fullscreen) {
+    public void setAutoFullscreen(boolean fullscreen) {
         sharedPreferences.edit().putBoolean(prefAutoFullscreen, fullscreen).apply();
     }
 }

@@ -121,7 +121,7 @@ public class ARFragmentTest {
         assertEquals(MEDIA_STATE.PLAYING, player.getStatus());
         Start.step(activity, "button_fullscreen_close");
 
-        PreferenceManager.INSTANCE.settAutoFullscreen(false);
+        PreferenceManager.INSTANCE.setAutoFullscreen(false);
         Start.step(activity, "see:photo1");
         assertNotSame(mediaPlayer, field(player, "mediaPlayer"));
         Start.step(activity, "see:");
@@ -151,7 +151,7 @@ public class ARFragmentTest {
         Start.step(activity, "see:photo2");
         assertTrue(Start.screen(activity).contains("opened: android.intent.action.VIEW https://portrait.example/welcome"));
 
-        PreferenceManager.INSTANCE.settAutoFullscreen(false);
+        PreferenceManager.INSTANCE.setAutoFullscreen(false);
         Start.step(activity, "see:photo3");
         assertTrue(shown(R.id.ui_video_fullscreen));
         Start.step(activity, "see:");
@@ -163,7 +163,7 @@ public class ARFragmentTest {
     @Test
     public void videoControls() throws Exception {
         VideoPlayer player = (VideoPlayer) field(startScan(), "videoPlayer");
-        PreferenceManager.INSTANCE.settAutoFullscreen(false);
+        PreferenceManager.INSTANCE.setAutoFullscreen(false);
         Start.step(activity, "see:photo1");
 
         Start.step(activity, "button_pause_play");

@@ -84,8 +84,7 @@ public class MenuSettingsFragment extends BaseMenuFragment {
     @OnClick(R.id.button_auto_fullscreen)
     public void onAutoFullscreen() {
         boolean fullscreen = !PreferenceManager.INSTANCE.getAutoFullscreen();
-        // The setter name is spelled with a double t.
-        PreferenceManager.INSTANCE.settAutoFullscreen(fullscreen);
+        PreferenceManager.INSTANCE.setAutoFullscreen(fullscreen);
         updateButton(buttonAutoFullscreen, fullscreen);
     }
 
