@@ -29,7 +29,7 @@ public class MenuConnectFragment extends BaseMenuFragment {
   }
 
   @OnClick(R.id.button_connect_mail)
-  public void onConnectInstagram() {
+  public void onConnectMail() {
     OSManager.INSTANCE.sendEmail(getActivity(), "info@mail.example");
   }
 }

@@ -20,12 +20,12 @@ public class MenuConnectFragment_ViewBinding extends BaseMenuFragment_ViewBindin
     this.target = target;
 
     View view;
-    view = Utils.findRequiredView(source, R.id.button_connect_mail, "method 'onConnectInstagram'");
+    view = Utils.findRequiredView(source, R.id.button_connect_mail, "method 'onConnectMail'");
     connectMailButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.onConnectInstagram();
+        target.onConnectMail();
       }
     });
   }
