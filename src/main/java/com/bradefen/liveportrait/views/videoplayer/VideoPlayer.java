@@ -5,6 +5,7 @@ import android.graphics.SurfaceTexture;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.opengl.GLES11Ext;
 import android.opengl.GLES20;
 import android.util.Log;
 import android.view.Surface;
@@ -18,12 +19,6 @@ import com.bradefen.liveportrait.control.mediainfo.MediaInfoCache;
 
 public class VideoPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.OnBufferingUpdateListener,
 	MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener {
-
-    /**
-     * External-texture target that SurfaceTexture writes video frames into; GLES20 has no constant
-     * for it.
-     */
-    private static final int GL_TEXTURE_EXTERNAL_OES = 0x8D65;
 
     public enum MEDIA_STATE {
 	REACHED_END,
@@ -102,10 +97,10 @@ public class VideoPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
 		int[] textures = new int[1];
 		GLES20.glGenTextures(1, textures, 0);
 		textureID = textures[0];
-		GLES20.glBindTexture(GL_TEXTURE_EXTERNAL_OES, textureID);
-		GLES20.glTexParameterf(GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
-		GLES20.glTexParameterf(GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
-		GLES20.glBindTexture(GL_TEXTURE_EXTERNAL_OES, 0);
+		GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, textureID);
+		GLES20.glTexParameterf(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+		GLES20.glTexParameterf(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+		GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, 0);
 	    }
 	    if (surfaceTexture == null) {
 		surfaceTexture = new SurfaceTexture(textureID);

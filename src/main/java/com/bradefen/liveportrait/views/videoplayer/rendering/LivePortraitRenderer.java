@@ -3,6 +3,7 @@ package com.bradefen.liveportrait.views.videoplayer.rendering;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Point;
+import android.opengl.GLES11Ext;
 import android.opengl.GLES20;
 import android.opengl.Matrix;
 import android.view.View;
@@ -20,7 +21,6 @@ import java.util.List;
 
 public class LivePortraitRenderer
 {
-    private static final int GL_TEXTURE_EXTERNAL_OES = 0x8D65;
     /** Blur radius of the coloured background, in camera texels per sample step. */
     private static final float BLUR_STEP = 3f;
     private static final List<String> ATTRIBS = Arrays.asList("vertexPosition", "vertexTexCoord");
@@ -121,7 +121,7 @@ public class LivePortraitRenderer
         video.updateVideoData();
         targetMesh.fillVideoOnTarget(video, target.size);
         targetMesh.updateTexCoords(video);
-        draw(videoShader, targetMesh, targetMVP(target), GL_TEXTURE_EXTERNAL_OES, video.getTextureID(), Color.WHITE, fade, 0);
+        draw(videoShader, targetMesh, targetMVP(target), GLES11Ext.GL_TEXTURE_EXTERNAL_OES, video.getTextureID(), Color.WHITE, fade, 0);
     }
 
     /**
@@ -133,7 +133,7 @@ public class LivePortraitRenderer
         Point size = new Point(cameraView.getWidth(), cameraView.getHeight());
         fullScreenMesh.fitVideoOnTarget(video, size, Math.min(size.x, size.y) / 20);
         fullScreenMesh.updateTexCoords(video);
-        draw(videoShader, fullScreenMesh, identity, GL_TEXTURE_EXTERNAL_OES, video.getTextureID(), Color.WHITE, alpha, 0);
+        draw(videoShader, fullScreenMesh, identity, GLES11Ext.GL_TEXTURE_EXTERNAL_OES, video.getTextureID(), Color.WHITE, alpha, 0);
     }
 
     private float[] targetMVP(TrackingManager.TrackingTarget target)
