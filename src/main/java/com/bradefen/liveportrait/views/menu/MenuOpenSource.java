@@ -1,5 +1,6 @@
 package com.bradefen.liveportrait.views.menu;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -44,8 +45,8 @@ public class MenuOpenSource extends BaseMenuFragment {
 
         // Loads a page bundled in the app's assets folder, so no network is needed.
         webView.loadUrl("file:///android_asset/opensource.html");
-        // Fully transparent ARGB, so the menu background shows behind the page.
-        webView.setBackgroundColor(0x00000000);
+        // Fully transparent, so the menu background shows behind the page.
+        webView.setBackgroundColor(Color.TRANSPARENT);
         // Draws the WebView through a software layer instead of a hardware one.
         webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
     }
