@@ -61,19 +61,19 @@ class VideoBackgroundMesh extends QuadMesh
             // Texture coordinates for the background mesh depend on the current orientation
             if (info.imageSize.x > 0 && info.imageSize.y > 0)
             {
-                float width = (float) info.imageSize.x;
-                float height = (float) info.imageSize.y;
+                float width = info.imageSize.x;
+                float height = info.imageSize.y;
 
                 // get texture dimensions of the resulting
-                float textWidth = (float) info.textureSize.x;
-                float textHeight = (float) info.textureSize.y;
+                float textureWidth = info.textureSize.x;
+                float textureHeight = info.textureSize.y;
 
                 // compute the texcoord width and height values
-                float texcoordw = width / textWidth;
+                float texcoordw = width / textureWidth;
                 // Image may fill only part of a larger texture. For example, 640x480 in 1024x512
                 // gives texcoordw 0.625 and texcoordh 0.9375; a zero texture size would give
                 // infinity.
-                float texcoordh = height / textHeight;
+                float texcoordh = height / textureHeight;
 
                 // Each case orders the same four corners differently, so the image turns with the
                 // display. Pairs follow the top-left, bottom-left, top-right, bottom-right layout
