@@ -338,29 +338,29 @@ public class VideoPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
     /* MEDIA CALLBACKS   */
     /*********************/
 
-    public void onBufferingUpdate(MediaPlayer arg0, int percent) {
+    public void onBufferingUpdate(MediaPlayer mp, int percent) {
     }
 
     /**
      * Playback loops, because REACHED_END lets play() rewind and start again.
      */
-    public void onCompletion(MediaPlayer arg0) {
+    public void onCompletion(MediaPlayer mp) {
 	/* When the video ends, restart it from the beginning */
 	currentState = MEDIA_STATE.REACHED_END;
 	seekTo(0);
 	play();
     }
 
-    public void getSurfaceTextureTransformMatrix(float[] mMatrix) {
+    public void getSurfaceTextureTransformMatrix(float[] matrix) {
 	// Read once into a local, since this runs without the lock and the field may be cleared
 	// meanwhile.
 	SurfaceTexture texture = surfaceTexture;
 	if (texture != null) {
-	    texture.getTransformMatrix(mMatrix);
+	    texture.getTransformMatrix(matrix);
 	}
     }
 
-    public void onPrepared(MediaPlayer mediaplayer) {
+    public void onPrepared(MediaPlayer mp) {
 	/* When video is prepared start the video playing */
 	currentState = MEDIA_STATE.READY;
 	seekTo(0);
