@@ -63,9 +63,9 @@ public class Shader
         if (shaderID != 0)
         {
             GLES20.glAttachShader(shaderID, vertexShader);
-            checkGLError("glAttchShader(vert)");
+            checkGLError("glAttachShader(vert)");
             GLES20.glAttachShader(shaderID, fragmentShader);
-            checkGLError("glAttchShader(frag)");
+            checkGLError("glAttachShader(frag)");
             // Link status must be read back, since glLinkProgram itself reports no failure.
             GLES20.glLinkProgram(shaderID);
             int linkStatus[] = new int[1];

@@ -33,7 +33,7 @@ public class Texture
         }
         catch (IOException e)
         {
-            Log.e("LP", "Failed to log texture '" + fileName + "' from APK");
+            Log.e("LP", "Failed to load texture '" + fileName + "' from APK");
             Log.i("LP", e.getMessage());
             return null;
         }
