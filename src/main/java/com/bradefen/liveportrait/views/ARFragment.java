@@ -272,10 +272,7 @@ public class ARFragment extends BaseFragment implements SeekBar.OnSeekBarChangeL
     private void initAR() {
         // Initialize AR system
         initARDisposable = Observable
-                .defer(() -> {
-                    TrackingManager.ERROR_CODE initRet = trackingManager.initialize(getActivity());
-                    return Observable.just(initRet);
-                })
+                .defer(() -> Observable.just(trackingManager.initialize(getActivity())))
                 .delaySubscription(200L, TimeUnit.MILLISECONDS)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
