@@ -43,7 +43,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 2, 3, 4, 7 and 8: the AR screen driven by frames and what the stand-in camera sees.
+ * The AR screen driven by frames and what the stand-in camera sees.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
