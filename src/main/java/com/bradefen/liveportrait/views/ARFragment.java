@@ -920,7 +920,7 @@ public class ARFragment extends BaseFragment implements SeekBar.OnSeekBarChangeL
                     try (FileChannel inChannel = new FileInputStream(uri.getPath()).getChannel();
                          FileChannel outChannel = ((FileOutputStream) getActivity().getContentResolver().openOutputStream(contentUri)).getChannel()) {
                         outChannel.transferFrom(inChannel, 0, inChannel.size());
-                    } catch (IOException e1) {
+                    } catch (IOException e) {
                         Log.d("LP", "Failed to copy file");
                         onError();
                         return;

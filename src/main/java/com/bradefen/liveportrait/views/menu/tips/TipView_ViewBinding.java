@@ -13,7 +13,7 @@ import com.bradefen.liveportrait.R;
 public class TipView_ViewBinding implements Unbinder {
   private TipView target;
 
-  private View view2131230806;
+  private View buttonView;
 
   public TipView_ViewBinding(TipView target) {
     this(target, target);
@@ -33,7 +33,7 @@ public class TipView_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.button, "field 'buttonView' and method 'onButton'");
     target.buttonView = Utils.castView(view, R.id.button, "field 'buttonView'", ImageView.class);
     // Kept so that unbind can detach the click listener.
-    view2131230806 = view;
+    buttonView = view;
     // Debouncing ignores repeated taps in quick succession.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -55,7 +55,7 @@ public class TipView_ViewBinding implements Unbinder {
     target.imageView = null;
     target.buttonView = null;
 
-    view2131230806.setOnClickListener(null);
-    view2131230806 = null;
+    buttonView.setOnClickListener(null);
+    buttonView = null;
   }
 }
