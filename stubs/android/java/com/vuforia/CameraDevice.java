@@ -1,6 +1,4 @@
 // Stand-in for the Vuforia SDK, which no package registry serves: only the members this app calls.
-// Its camera and image tracker see the photos named by the system property vuforia.targets
-// (comma-separated names, read on every frame).
 // A camera of fixed video mode and field of view; it keeps its started, torch and focus state.
 package com.vuforia;
 

@@ -1,6 +1,4 @@
 // Stand-in for the Vuforia SDK, which no package registry serves: only the members this app calls.
-// Its camera and image tracker see the photos named by the system property vuforia.targets
-// (comma-separated names, read on every frame).
 // Frames run between begin and end; the camera image reaches a GL texture only inside a frame and
 // while the camera runs. The stand-in camera has no light source: its image is black.
 package com.vuforia;

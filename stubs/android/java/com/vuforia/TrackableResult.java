@@ -1,6 +1,4 @@
 // Stand-in for the Vuforia SDK, which no package registry serves: only the members this app calls.
-// Its camera and image tracker see the photos named by the system property vuforia.targets
-// (comma-separated names, read on every frame).
 // A photo in view: a 15 x 10 cm print held upright 30 cm in front of the camera (units are metres,
 // the camera looks down -z).
 package com.vuforia;
